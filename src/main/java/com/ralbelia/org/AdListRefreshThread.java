@@ -1,0 +1,79 @@
+package com.ralbelia.org;
+
+import android.os.Message;
+
+import java.util.ArrayList;
+
+class AdListRefreshThread extends Thread {
+
+    final Adhome adhome;
+
+    AdListRefreshThread(Adhome adhome) {
+        this.adhome = adhome;
+    }
+
+    public void run() {
+        byte defaultFlag = 0;
+        String response = this.adhome.fileHelper.fetchText(this.adhome.requestUrl, "UTF-8");
+        if (response.contains("title") && response.contains("realName")) {
+            response = this.adhome.fileHelper.matchGroup(response, "\\[(.*?)\\]", 1);
+            String[] entries = this.adhome.fileHelper.matchAll(response, "\\{(.*?)\\}");
+            this.adhome.filteredItems = new ArrayList();
+
+            byte hasMore = defaultFlag;
+
+            Message message;
+            for (int index = 0; index < entries.length; ++index) {
+                AppInfo item = new AppInfo();
+                item.setDownurl(this.adhome.fileHelper.matchGroup(entries[index], "link\":\"(.*?)\"", 1));
+                item.setImgurl(this.adhome.fileHelper.matchGroup(entries[index], "logo\":\"(.*?)\"", 1));
+                item.setTitle(this.adhome.fileHelper.matchGroup(entries[index], "title\":\"(.*?)\"", 1));
+                item.setContent(this.adhome.fileHelper.matchGroup(entries[index], "memo\":\"(.*?)\"", 1));
+                item.setPoint(this.adhome.fileHelper.matchGroup(entries[index], "point\":(.*?),", 1));
+                String appPackage = this.adhome.fileHelper.matchGroup(entries[index], "appPackage\":\"(.*?)\"", 1);
+                item.setAppPackage(appPackage);
+                item.setAppSize(this.adhome.fileHelper.matchGroup(entries[index], "size\":\"(.*?)\"", 1));
+                item.setAppVersion(this.adhome.fileHelper.matchGroup(entries[index], "appVer\":\"(.*?)\"", 1));
+                item.setRegister(this.adhome.fileHelper.matchGroup(entries[index], "pointType\":(\\d+)", 1));
+                if (!this.adhome.cachedPackages.contains(appPackage)) {
+                    item.setButtonText("免费下载");
+                    this.adhome.filteredItems.add(item);
+                } else {
+                    AppInfo reinstallItem = new AppInfo();
+                    reinstallItem.setButtonText("重新下载");
+                    reinstallItem.setDownurl(this.adhome.fileHelper.matchGroup(entries[index], "link\":\"(.*?)\"", 1));
+                    reinstallItem.setImgurl(this.adhome.fileHelper.matchGroup(entries[index], "logo\":\"(.*?)\"", 1));
+                    reinstallItem.setTitle(this.adhome.fileHelper.matchGroup(entries[index], "title\":\"(.*?)\"", 1));
+                    reinstallItem.setContent(this.adhome.fileHelper.matchGroup(entries[index], "memo\":\"(.*?)\"", 1));
+                    reinstallItem.setPoint(this.adhome.fileHelper.matchGroup(entries[index], "point\":(.*?),", 1));
+                    reinstallItem.setAppPackage(this.adhome.fileHelper.matchGroup(entries[index], "appPackage\":\"(.*?)\"", 1));
+                    reinstallItem.setAppSize(this.adhome.fileHelper.matchGroup(entries[index], "size\":\"(.*?)\"", 1));
+                    reinstallItem.setAppVersion(this.adhome.fileHelper.matchGroup(entries[index], "appVer\":\"(.*?)\"", 1));
+                    reinstallItem.setRegister(this.adhome.fileHelper.matchGroup(entries[index], "pointType\":(\\d+)", 1));
+                    this.adhome.adItems.add(reinstallItem);
+                }
+
+                this.adhome.apps.add(null);
+            }
+
+            if (entries.length >= 19) {
+                hasMore = 1;
+            }
+
+            message = Message.obtain();
+            message.arg1 = 6;
+            message.arg2 = hasMore;
+            this.adhome.handler.sendMessage(message);
+        } else if (response.contains("[        ]")) {
+            Message emptyMessage = Message.obtain();
+            emptyMessage.arg1 = 8;
+            this.adhome.handler.sendMessage(emptyMessage);
+        } else {
+            this.adhome.pageNumber--;
+            Message errorMessage = Message.obtain();
+            errorMessage.arg1 = 7;
+            this.adhome.handler.sendMessage(errorMessage);
+        }
+
+    }
+}

@@ -1,0 +1,6 @@
+package com.ralbelia.org;
+
+public interface OnResultListener
+{
+	void onResult(boolean isSuccess);
+}

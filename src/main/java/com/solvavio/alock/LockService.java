@@ -1,0 +1,66 @@
+package com.solvavio.alock;
+
+import android.app.KeyguardManager;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.os.IBinder;
+
+/**
+ * Keeps the system keyguard disabled while running. It is started repeatedly by the alarm, and
+ * onDestroy restores the keyguard.
+ */
+public class LockService extends Service {
+
+	KeyguardManager keyguardManager;
+	KeyguardManager.KeyguardLock keyguardLock;
+
+	@SuppressWarnings("deprecation")
+	public void disableKeyguard() {
+		// 首次调用时获取锁屏管理器并创建 KeyguardLock
+		if (keyguardManager == null) {
+			keyguardManager = (KeyguardManager) this
+					.getSystemService(Context.KEYGUARD_SERVICE);
+
+			keyguardLock = keyguardManager.newKeyguardLock("");
+		}
+
+		keyguardLock.disableKeyguard();// 关闭系统锁屏
+	}
+
+	@Override
+	public IBinder onBind(Intent intent) {
+		return null;
+	}
+
+	@Override
+	public void onDestroy() {
+		// 服务停止时恢复系统锁屏
+		if (keyguardLock != null) {
+			// Setting the field to null makes a later disableKeyguard skip re-creation, since
+			// keyguardManager stays set. The old lock object is then used again only if
+			// keyguardLock was kept.
+			keyguardLock.reenableKeyguard();
+			keyguardLock = null;
+		}
+	}
+
+	@Override
+	public void onLowMemory() {
+		super.onLowMemory();
+		// 内存不足时同样恢复系统锁屏
+		if (keyguardLock != null) {
+			keyguardLock.reenableKeyguard();
+			keyguardLock = null;
+		}
+
+	}
+
+	@Override
+	public int onStartCommand(Intent intent, int flags, int startId) {
+		disableKeyguard();// 关闭系统锁屏
+		// Ask the system to restart the service if it is killed, so the keyguard stays off.
+		return START_STICKY;
+	}
+
+}
