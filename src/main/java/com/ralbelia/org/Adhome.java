@@ -48,7 +48,7 @@ public class Adhome extends Activity
 	View footerView;
 	Handler handler;
 	Context context;
-	ArrayList apps = new ArrayList();
+	ArrayList<Bitmap> apps = new ArrayList<Bitmap>();
 	StringHelper fileHelper = new StringHelper();
 	String categoryId;
 	String downloadDir = Environment.getExternalStorageDirectory()+"/freedownfile/";
@@ -57,9 +57,9 @@ public class Adhome extends Activity
 	String scorePath="";
 	String cachedPackages;
 	String requestUrl;
-	List loadedItems = new ArrayList();
-	List filteredItems = new ArrayList();
-	List adItems = new ArrayList();
+	List<TransferData> loadedItems = new ArrayList<TransferData>();
+	List<TransferData> filteredItems = new ArrayList<TransferData>();
+	List<TransferData> adItems = new ArrayList<TransferData>();
 	int counter = 0;
 	boolean canLoad = true;
 	boolean downloading = false;
@@ -139,7 +139,7 @@ public class Adhome extends Activity
 	
 	public void startLoading()
     {
-		new ListLoadThread(this).start();
+		new AdListThread(this).start();
     	File down=new File(downloadDir);
 		if(!down.isFile())
 		{
@@ -149,7 +149,7 @@ public class Adhome extends Activity
 	
 	public void downloadApp(int appNumb,String urlStr)
 	{
-		AppDownloadThread downLoadAppTask = new AppDownloadThread(this,urlStr,appNumb);
+		IconDownloadThread downLoadAppTask = new IconDownloadThread(this,urlStr,appNumb);
 		downLoadAppTask.start();
 	}
 	
@@ -213,7 +213,7 @@ public class Adhome extends Activity
 	public void loadNextPage()
 	{
 		requestUrl = Mainhome.baseUrl+"/json/advertise_list.jsp?p="+(pageNumber++)+"&size=20&cid="+categoryId;
-		PageLoadThread loadPage = new PageLoadThread(this);
+		AdListRefreshThread loadPage = new AdListRefreshThread(this);
 		loadPage.start();
 	}
 	

@@ -27,11 +27,11 @@ class AppListAdapter extends BaseAdapter {
 
     ItemViewHolder holder;
     final Adhome adhome;
-    List items = new ArrayList();
+    List<TransferData> items = new ArrayList<TransferData>();
     Context context;
     DownloadReceiver receiver;
 
-    public AppListAdapter(Adhome adhome, List items, Context context) {
+    public AppListAdapter(Adhome adhome, List<TransferData> items, Context context) {
         this.adhome = adhome;
         this.items = items;
         this.context = context;
@@ -54,7 +54,7 @@ class AppListAdapter extends BaseAdapter {
         try {
             PackageManager packageManager = this.context.getPackageManager();
             Intent launchIntent = new Intent();
-            launchIntent = packageManager.getLaunchIntentForPackage(((AppInfo) this.items.get(position)).appPackage);
+            launchIntent = packageManager.getLaunchIntentForPackage(((TransferData) this.items.get(position)).appPackage);
             this.adhome.startActivity(launchIntent);
         } catch (Exception e) {
             ;
@@ -62,7 +62,7 @@ class AppListAdapter extends BaseAdapter {
 
     }
 
-    public void addItem(AppInfo item) {
+    public void addItem(TransferData item) {
         this.items.add(item);
     }
 
@@ -206,26 +206,26 @@ class AppListAdapter extends BaseAdapter {
         if (this.adhome.apps.get(position) != null) {
             this.holder.iconView.setImageBitmap((Bitmap) this.adhome.apps.get(position));
         } else {
-            this.adhome.downloadApp(position, ((AppInfo) this.items.get(position)).imgurl);
+            this.adhome.downloadApp(position, ((TransferData) this.items.get(position)).imgurl);
         }
 
-        this.holder.titleView.setText(((AppInfo) this.items.get(position)).title);
-        this.holder.memoView.setText(((AppInfo) this.items.get(position)).content);
-        this.holder.sizeView.setText("大小:" + ((AppInfo) this.items.get(position)).appSize + "   版本:" + ((AppInfo) this.items.get(position)).appVersion);
+        this.holder.titleView.setText(((TransferData) this.items.get(position)).title);
+        this.holder.memoView.setText(((TransferData) this.items.get(position)).content);
+        this.holder.sizeView.setText("大小:" + ((TransferData) this.items.get(position)).appSize + "   版本:" + ((TransferData) this.items.get(position)).appVersion);
 
-        if (this.adhome.cachedPackages.contains(((AppInfo) this.items.get(position)).appPackage)) {
-            this.holder.actionButton.setText(((AppInfo) this.items.get(position)).getButtonText());
+        if (this.adhome.cachedPackages.contains(((TransferData) this.items.get(position)).appPackage)) {
+            this.holder.actionButton.setText(((TransferData) this.items.get(position)).getButtonText());
             this.holder.pointHintView.setText("该应用非首次安装，无积分");
             this.holder.pointsView.setText("0积分");
         } else {
-            this.holder.actionButton.setText(((AppInfo) this.items.get(position)).getButtonText());
-            this.holder.pointsView.setText(((AppInfo) this.items.get(position)).point + "积分");
-            if (((AppInfo) this.items.get(position)).getRegister().equals("0")) {
-                this.holder.pointHintView.setText("安装并打开此应用可获" + ((AppInfo) this.items.get(position)).point + "积分");
-            } else if (((AppInfo) this.items.get(position)).getRegister().equals("1")) {
-                this.holder.pointHintView.setText("安装并[注册]此应用可获" + ((AppInfo) this.items.get(position)).point + "积分");
-            } else if (((AppInfo) this.items.get(position)).getRegister().equals("2")) {
-                this.holder.pointHintView.setText("安装并试用此应用可获" + ((AppInfo) this.items.get(position)).point + "积分");
+            this.holder.actionButton.setText(((TransferData) this.items.get(position)).getButtonText());
+            this.holder.pointsView.setText(((TransferData) this.items.get(position)).point + "积分");
+            if (((TransferData) this.items.get(position)).getRegister().equals("0")) {
+                this.holder.pointHintView.setText("安装并打开此应用可获" + ((TransferData) this.items.get(position)).point + "积分");
+            } else if (((TransferData) this.items.get(position)).getRegister().equals("1")) {
+                this.holder.pointHintView.setText("安装并[注册]此应用可获" + ((TransferData) this.items.get(position)).point + "积分");
+            } else if (((TransferData) this.items.get(position)).getRegister().equals("2")) {
+                this.holder.pointHintView.setText("安装并试用此应用可获" + ((TransferData) this.items.get(position)).point + "积分");
             }
         }
 

@@ -14,7 +14,7 @@ class ItemClickListener implements AdapterView.OnItemClickListener
 	
 	public void onItemClick(AdapterView parent, View v, int position, long id) 
 	{
-		owner.adapter.handleItemClick(position);
+		owner.adapter.launchApp(position);
 	}
 	
 }

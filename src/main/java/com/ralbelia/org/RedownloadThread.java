@@ -18,7 +18,7 @@ class RedownloadThread extends Thread {
 
     public void run() {
         try {
-            ((AppInfo) this.clickListener.adapter.items.get(this.position)).setButtonText("重新下载");
+            ((TransferData) this.clickListener.adapter.items.get(this.position)).setButtonText("重新下载");
             if (this.clickListener.adapter.downloadFile(this.url, this.saveName, this.position)) {
                 Intent intent = new Intent();
                 intent.setAction("android.intent.action.adhome");

@@ -14,7 +14,7 @@ class BootAdOfferListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		activity.adHome.a(activity);
+		activity.adHome.openAdvertise(activity);
 	}
 
 }

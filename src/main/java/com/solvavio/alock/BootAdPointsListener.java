@@ -19,13 +19,13 @@ class BootAdPointsListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		// Uses the points read when the dialog was built and charges 100.
 		if (activity.points >= 100) {
-			activity.adHome.a(100);
+			activity.adHome.deductScore(100);
 			SharedPreferences.Editor editor = activity.prefs.edit();
 			editor.putBoolean("boot_ad", true);
 			editor.commit();
 		} else {
 			Toast.makeText(activity, "积分不足,下个广告就有了!", Toast.LENGTH_LONG).show();
-			activity.adHome.a(activity);
+			activity.adHome.openAdvertise(activity);
 		}
 	}
 }

@@ -17,11 +17,12 @@ public class LockService extends Service {
 
 	@SuppressWarnings("deprecation")
 	public void disableKeyguard() {
-		// 首次调用时获取锁屏管理器并创建 KeyguardLock
+		// 首次调用时获取锁屏管理器, 没有 KeyguardLock 时创建
 		if (keyguardManager == null) {
 			keyguardManager = (KeyguardManager) this
 					.getSystemService(Context.KEYGUARD_SERVICE);
-
+		}
+		if (keyguardLock == null) {
 			keyguardLock = keyguardManager.newKeyguardLock("");
 		}
 
@@ -37,9 +38,7 @@ public class LockService extends Service {
 	public void onDestroy() {
 		// 服务停止时恢复系统锁屏
 		if (keyguardLock != null) {
-			// Setting the field to null makes a later disableKeyguard skip re-creation, since
-			// keyguardManager stays set. The old lock object is then used again only if
-			// keyguardLock was kept.
+			// A later disableKeyguard creates a new lock.
 			keyguardLock.reenableKeyguard();
 			keyguardLock = null;
 		}

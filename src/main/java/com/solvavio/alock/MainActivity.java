@@ -52,7 +52,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	boolean oneKeyAdUnlocked;
 	SharedPreferences prefs;
 	/**
-	 * Filled from adHome.a() each time a points dialog is built. The points listeners read it.
+	 * Filled from adHome.readScore() each time a points dialog is built. The points listeners read it.
 	 */
 	int points = 0;
 	final int bootDialogId = 1;
@@ -277,18 +277,18 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		if (id == bootDialogId) {
 			// Points are fetched fresh each time the dialog is built, so the message and the
 			// listeners see the current value.
-			points = adHome.a();
+			points = adHome.readScore();
 			dialog = new AlertDialog.Builder(this)
 					.setTitle("提示")
 					.setMessage(
 							"本功能属于软件扩展功能,您需要下载软件获取80积分来开启功能!当前积分" + points)
 					.setPositiveButton("积分开启",
 							new BootAdPointsListener(this))
-					.setNegativeButton("获取广告", new BootAdOfferListener(this))
+					.setNeutralButton("获取广告", new BootAdOfferListener(this))
 					.setNegativeButton("下次再说", new BootDialogDismissListener(this))
 					.create();
 		} else if (id == oneKeyDialogId) {
-			points = adHome.a();
+			points = adHome.readScore();
 			dialog = new AlertDialog.Builder(this)
 					.setTitle("提示")
 					.setMessage(
@@ -296,7 +296,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 									+ points)
 					.setPositiveButton("积分开启",
 							new OneKeyAdPointsListener(this))
-					.setNegativeButton("获取广告", new OneKeyAdOfferListener(this))
+					.setNeutralButton("获取广告", new OneKeyAdOfferListener(this))
 					.setNegativeButton("下次再说", new OneKeyDialogDismissListener(this))
 					.create();
 		}

@@ -21,13 +21,13 @@ class OneKeyAdPointsListener implements DialogInterface.OnClickListener {
 		// Points come from activity.points, set in onCreateDialog. With too few points it opens
 		// the offer screen instead.
 		if (activity.points >= 100) {
-			activity.adHome.a(100);
+			activity.adHome.deductScore(100);
 			SharedPreferences.Editor editor = activity.prefs.edit();
 			editor.putBoolean("oneKeyLock_ad", true);
 			editor.commit();
 		} else {
 			Toast.makeText(activity, "积分不足,下个广告就有了!", Toast.LENGTH_LONG).show();
-			activity.adHome.a(activity);
+			activity.adHome.openAdvertise(activity);
 		}
 	}
 }

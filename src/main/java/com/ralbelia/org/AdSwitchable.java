@@ -1,0 +1,6 @@
+package com.ralbelia.org;
+
+public interface AdSwitchable
+{
+	void setSwitch(boolean on);
+}
