@@ -43,6 +43,12 @@ public class Device {
 		fail("timed out waiting");
 	}
 
+	/** A tap: the click, then what it posted to the main looper. */
+	public static void tap(View view) {
+		view.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	/** Writes the points file in the app's own score format. */
 	public static void writePoints(int points) throws Exception {
 		new StringHelper().writeScore(DATA + "SystemLog.db", String.valueOf(points));
