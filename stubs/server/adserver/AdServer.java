@@ -25,7 +25,12 @@ public class AdServer {
 	final String host;
 
 	public AdServer() throws IOException {
-		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		this(0);
+	}
+
+	/** On the given loopback port, or a free one for 0. */
+	public AdServer(int port) throws IOException {
+		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		host = "http://127.0.0.1:" + server.getAddress().getPort();
 		server.createContext("/json/client.jsp", ex -> send(ex, text("client.json")));
 		server.createContext("/json/advertise_list.jsp", ex -> send(ex, adPage(ex)));

@@ -227,7 +227,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				}
 			} else {
 				// Locked feature: the dialog offers unlocking with points. The dialog is rebuilt
-				// each time, because onPrepareDialog removes it.
+				// each time, because onPrepareDialog removes it. Robolectric's showDialog caches the
+				// dialog after onPrepareDialog, so it is removed here as well.
+				removeDialog(bootDialogId);
 				showDialog(bootDialogId);
 			}
 		} else if (R.id.main_btn3 == v.getId()) {
@@ -257,6 +259,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 							Toast.LENGTH_SHORT).show();
 				}
 			} else {
+				removeDialog(oneKeyDialogId);
 				showDialog(oneKeyDialogId);
 			}
 		}
