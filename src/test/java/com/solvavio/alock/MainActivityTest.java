@@ -12,6 +12,7 @@ import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 
@@ -164,5 +165,32 @@ public class MainActivityTest {
 		}
 		assertEquals(50, Device.points());
 		assertFalse(prefs.getBoolean("boot_ad", false) || prefs.getBoolean("oneKeyLock_ad", false));
+	}
+
+	void boot() {
+		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void bootReArmsTheAlarmThatTheSwitchCancels() {
+		prefs.edit().putBoolean("enable", true).putBoolean("boot", true).commit();
+		boot();
+		ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
+		assertEquals(10000, alarm.interval);
+		assertEquals(LockService.class.getName(),
+				shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
+		// MainActivity's switch cancels the same PendingIntent.
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		activity.enableButton.performClick();
+		assertTrue(alarms.getScheduledAlarms().isEmpty());
+	}
+
+	@Test
+	public void bootWithoutTheBootSwitchClearsEnable() {
+		prefs.edit().putBoolean("enable", true).commit();
+		boot();
+		assertTrue(alarms.getScheduledAlarms().isEmpty());
+		assertFalse(prefs.getBoolean("enable", true));
 	}
 }
