@@ -39,10 +39,10 @@ class AdhomeHandler extends Handler {
 			activity.retryButton.setVisibility(View.VISIBLE);
 		} else if (msg.arg1 == 3) {
 			byte[] res = (byte[]) msg.obj;
-			activity.apps.set(msg.arg2, BitmapFactory.decodeByteArray(res, 0,
-					res.length));
-			ImageView imageView = (ImageView) activity.findViewById(msg.arg2 + 1);
 			try {
+				activity.apps.set(msg.arg2, BitmapFactory.decodeByteArray(res, 0,
+						res.length));
+				ImageView imageView = (ImageView) activity.findViewById(msg.arg2 + 1);
 				imageView.setImageBitmap(activity.apps.get(msg.arg2));
 			} catch (Exception e) {
 			}
