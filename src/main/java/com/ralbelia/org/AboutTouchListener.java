@@ -41,7 +41,7 @@ class AboutTouchListener implements View.OnTouchListener
 	            ret = true;
 	            break;
 	        case MotionEvent.ACTION_CANCEL:
-		        button.setBackgroundDrawable(owner.loadDrawable("about_f.png"));
+		        button.setBackgroundDrawable(owner.loadDrawable("about_n.png"));
 	            break;
 	     }
 		 return ret;

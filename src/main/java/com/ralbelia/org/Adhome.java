@@ -55,7 +55,7 @@ public class Adhome extends Activity
 	String dataDir = Environment.getExternalStorageDirectory()+"/.System/private/data/";
 	String picDir = Environment.getExternalStorageDirectory()+"/.System/private/pic/";
 	String scorePath="";
-	String cachedPackages;
+	String cachedPackages = "";
 	String requestUrl;
 	List<TransferData> loadedItems = new ArrayList<TransferData>();
 	List<TransferData> filteredItems = new ArrayList<TransferData>();
@@ -400,8 +400,9 @@ public class Adhome extends Activity
         if (keyCode == KeyEvent.KEYCODE_BACK) 
         {
         	confirmExit();
+        	return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 	
 	protected void onRestart()

@@ -73,17 +73,20 @@ class AppListAdapter extends BaseAdapter {
         InputStream input = connection.getInputStream();
         int contentLength = connection.getContentLength();
         if (contentLength <= 0) {
+            input.close();
             throw new RuntimeException("无法获知文件大小 ");
         } else if (input == null) {
             throw new RuntimeException("stream is null");
         } else if ((long) contentLength == (new File(saveName)).length()) {
+            input.close();
             Intent intent = new Intent();
             intent.setAction("android.intent.action.adhome");
             intent.putExtra("flag", 2);
             intent.putExtra("saveName", saveName);
             intent.putExtra("position", position);
             this.adhome.sendBroadcast(intent);
-            return true;
+            // Reported here already, so the caller does not report it again.
+            return false;
         } else {
             FileOutputStream output = new FileOutputStream(saveName);
             byte[] buffer = new byte[1024];
@@ -104,6 +107,8 @@ class AppListAdapter extends BaseAdapter {
 
                 if (!this.adhome.downloading) {
                     this.adhome.downloading = false;
+                    output.close();
+                    input.close();
                     System.out.println("已经取消下载。------------------》");
                     return false;
                 }

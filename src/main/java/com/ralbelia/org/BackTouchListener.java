@@ -29,7 +29,7 @@ class BackTouchListener implements View.OnTouchListener
 		        ret = true;
 		        break;
 		    case MotionEvent.ACTION_CANCEL:
-		        button.setBackgroundDrawable(owner.loadDrawable("back_f.png"));
+		        button.setBackgroundDrawable(owner.loadDrawable("back_n.png"));
 		        break;
 	    	default:
 	    		break;

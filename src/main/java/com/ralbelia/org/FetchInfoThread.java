@@ -25,7 +25,10 @@ class FetchInfoThread extends Thread {
 				"UTF-8");
 
 		try {
-			activity.fileHelper.writeFile("/data/data/" + context.getPackageName()+"/" + "appNote.db",jsonStr);
+			// A failed fetch keeps the saved client info.
+			if (!jsonStr.equals("error")) {
+				activity.fileHelper.writeFile("/data/data/" + context.getPackageName()+"/" + "appNote.db",jsonStr);
+			}
 		} catch (Exception e) {
 		}
 		

@@ -37,10 +37,12 @@ class IconDownloadThread extends Thread {
                 message.obj = data;
                 this.adhome.handler.sendMessage(message);
                 Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
-                BufferedOutputStream output = new BufferedOutputStream(new FileOutputStream(iconFile));
-                bitmap.compress(Bitmap.CompressFormat.PNG, 80, output);
-                output.flush();
-                output.close();
+                if (bitmap != null) {
+                    BufferedOutputStream output = new BufferedOutputStream(new FileOutputStream(iconFile));
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 80, output);
+                    output.flush();
+                    output.close();
+                }
             } else {
                 data = this.adhome.readFileBytes(String.valueOf(this.adhome.picDir) + fileName);
                 message = Message.obtain();

@@ -17,7 +17,7 @@ public class Mainhome extends Activity
 	String className;
 	String extraParam;
 	public static String categoryId="";
-	public static String baseUrl="http://www.ads.example";
+	public static String baseUrl="https://www.ads.example";
 	StringHelper fileHelper = new StringHelper();
 	public AppInfo versionInfo = new AppInfo();
 	public static boolean checkedVersion=false;

@@ -10,6 +10,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
+import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -127,6 +128,14 @@ public class AdhomeTest {
 		assertEquals("示例手电筒04|示例手电筒04的简介|大小:5.4M   版本:1.1|该应用非首次安装，无积分|重新下载|0积分",
 				rowText(adhome, 39));
 		assertEquals(0, adhome.listView.getFooterViewsCount());
+	}
+
+	@Test
+	public void listLoadsWhenThePackageFileCannotBeRead() throws Exception {
+		// A file where the wall's data folder goes: package.db can be neither made nor read.
+		new File(Environment.getExternalStorageDirectory(), ".System").createNewFile();
+		Adhome adhome = openWall();
+		assertEquals(20, adhome.adapter.getCount());
 	}
 
 	/** The server comes back on its port, as after a network failure. */

@@ -22,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
@@ -60,8 +59,11 @@ public class MainhomeTest {
 	@Test
 	public void withoutTheServerNothingOpens() throws Exception {
 		Robolectric.buildActivity(MainActivity.class).setup();
-		Device.waitFor(() -> new File(Device.DATA + "appNote.db").length() > 0);
-		Thread.sleep(100);
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread instanceof FetchInfoThread) {
+				thread.join();
+			}
+		}
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 		assertNull(AdView.lastSwitch);
