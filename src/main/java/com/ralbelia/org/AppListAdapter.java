@@ -236,7 +236,7 @@ class AppListAdapter extends BaseAdapter {
 
         this.holder.pointsView.setId(position + 1000);
         this.holder.actionButton.setOnClickListener(new DownloadClickListener(this, position));
-        convertView.setOnClickListener(new ItemClickListener2(this, position));
+        convertView.setOnClickListener(new RowClickListener(this, position));
         return convertView;
     }
 }

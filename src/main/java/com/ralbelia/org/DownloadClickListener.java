@@ -24,7 +24,7 @@ class DownloadClickListener implements View.OnClickListener {
             } else {
                 this.adapter.adhome.downloading = true;
                 Toast.makeText(this.adapter.context, "开始下载", 1).show();
-                (new RedownloadThread(this, this.position, url, saveName)).start();
+                (new DownloadThread(this, this.position, url, saveName)).start();
             }
         } else {
             Toast.makeText(this.adapter.context, "当前有应用下载中...\n" + "请稍后再下载...", 1).show();

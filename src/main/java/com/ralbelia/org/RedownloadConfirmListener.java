@@ -18,6 +18,6 @@ class RedownloadConfirmListener implements DialogInterface.OnClickListener {
 
     public void onClick(DialogInterface dialog, int which) {
         this.listener.adapter.adhome.downloading = true;
-        (new ApkDownloadThread(this, this.url, this.saveName, this.position)).start();
+        (new RedownloadThread(this, this.url, this.saveName, this.position)).start();
     }
 }

@@ -4,28 +4,27 @@ import android.content.Intent;
 
 class RedownloadThread extends Thread {
 
-    final DownloadClickListener clickListener;
-    private final int position;
+    final RedownloadConfirmListener confirmListener;
     private final String url;
     private final String saveName;
+    private final int position;
 
-    RedownloadThread(DownloadClickListener clickListener, int position, String url, String saveName) {
-        this.clickListener = clickListener;
-        this.position = position;
+    RedownloadThread(RedownloadConfirmListener confirmListener, String url, String saveName, int position) {
+        this.confirmListener = confirmListener;
         this.url = url;
         this.saveName = saveName;
+        this.position = position;
     }
 
     public void run() {
         try {
-            ((TransferData) this.clickListener.adapter.items.get(this.position)).setButtonText("重新下载");
-            if (this.clickListener.adapter.downloadFile(this.url, this.saveName, this.position)) {
+            if (this.confirmListener.listener.adapter.downloadFile(this.url, this.saveName, this.position)) {
                 Intent intent = new Intent();
                 intent.setAction("android.intent.action.adhome");
                 intent.putExtra("flag", 2);
                 intent.putExtra("saveName", this.saveName);
                 intent.putExtra("position", this.position);
-                this.clickListener.adapter.adhome.sendBroadcast(intent);
+                this.confirmListener.listener.adapter.adhome.sendBroadcast(intent);
             }
         } catch (Exception e) {
             Intent errorIntent = new Intent();
@@ -33,7 +32,7 @@ class RedownloadThread extends Thread {
             errorIntent.putExtra("flag", 3);
             errorIntent.putExtra("error", "文件不存在，请下载其他应用。");
             errorIntent.putExtra("position", this.position);
-            this.clickListener.adapter.adhome.sendBroadcast(errorIntent);
+            this.confirmListener.listener.adapter.adhome.sendBroadcast(errorIntent);
         }
 
     }

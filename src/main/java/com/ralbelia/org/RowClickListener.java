@@ -2,12 +2,12 @@ package com.ralbelia.org;
 
 import android.view.View;
 
-class ItemClickListener2 implements View.OnClickListener {
+class RowClickListener implements View.OnClickListener {
 
     final AppListAdapter adapter;
     private final int position;
 
-    ItemClickListener2(AppListAdapter adapter, int position) {
+    RowClickListener(AppListAdapter adapter, int position) {
         this.adapter = adapter;
         this.position = position;
     }

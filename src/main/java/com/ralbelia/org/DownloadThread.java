@@ -2,29 +2,30 @@ package com.ralbelia.org;
 
 import android.content.Intent;
 
-class ApkDownloadThread extends Thread {
+class DownloadThread extends Thread {
 
-    final RedownloadConfirmListener confirmListener;
+    final DownloadClickListener clickListener;
+    private final int position;
     private final String url;
     private final String saveName;
-    private final int position;
 
-    ApkDownloadThread(RedownloadConfirmListener confirmListener, String url, String saveName, int position) {
-        this.confirmListener = confirmListener;
+    DownloadThread(DownloadClickListener clickListener, int position, String url, String saveName) {
+        this.clickListener = clickListener;
+        this.position = position;
         this.url = url;
         this.saveName = saveName;
-        this.position = position;
     }
 
     public void run() {
         try {
-            if (this.confirmListener.listener.adapter.downloadFile(this.url, this.saveName, this.position)) {
+            ((TransferData) this.clickListener.adapter.items.get(this.position)).setButtonText("重新下载");
+            if (this.clickListener.adapter.downloadFile(this.url, this.saveName, this.position)) {
                 Intent intent = new Intent();
                 intent.setAction("android.intent.action.adhome");
                 intent.putExtra("flag", 2);
                 intent.putExtra("saveName", this.saveName);
                 intent.putExtra("position", this.position);
-                this.confirmListener.listener.adapter.adhome.sendBroadcast(intent);
+                this.clickListener.adapter.adhome.sendBroadcast(intent);
             }
         } catch (Exception e) {
             Intent errorIntent = new Intent();
@@ -32,7 +33,7 @@ class ApkDownloadThread extends Thread {
             errorIntent.putExtra("flag", 3);
             errorIntent.putExtra("error", "文件不存在，请下载其他应用。");
             errorIntent.putExtra("position", this.position);
-            this.confirmListener.listener.adapter.adhome.sendBroadcast(errorIntent);
+            this.clickListener.adapter.adhome.sendBroadcast(errorIntent);
         }
 
     }
