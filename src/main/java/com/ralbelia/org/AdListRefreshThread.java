@@ -34,7 +34,7 @@ class AdListRefreshThread extends Thread {
                 item.setAppPackage(appPackage);
                 item.setAppSize(this.adhome.fileHelper.regexFind(entries[index], "size\":\"(.*?)\"", 1));
                 item.setAppVersion(this.adhome.fileHelper.regexFind(entries[index], "appVer\":\"(.*?)\"", 1));
-                item.setRegister(this.adhome.fileHelper.regexFind(entries[index], "pointType\":(\\d+)", 1));
+                item.setPointType(this.adhome.fileHelper.regexFind(entries[index], "pointType\":(\\d+)", 1));
                 if (!this.adhome.cachedPackages.contains(appPackage)) {
                     item.setButtonText("免费下载");
                     this.adhome.filteredItems.add(item);
@@ -49,11 +49,11 @@ class AdListRefreshThread extends Thread {
                     reinstallItem.setAppPackage(this.adhome.fileHelper.regexFind(entries[index], "appPackage\":\"(.*?)\"", 1));
                     reinstallItem.setAppSize(this.adhome.fileHelper.regexFind(entries[index], "size\":\"(.*?)\"", 1));
                     reinstallItem.setAppVersion(this.adhome.fileHelper.regexFind(entries[index], "appVer\":\"(.*?)\"", 1));
-                    reinstallItem.setRegister(this.adhome.fileHelper.regexFind(entries[index], "pointType\":(\\d+)", 1));
-                    this.adhome.adItems.add(reinstallItem);
+                    reinstallItem.setPointType(this.adhome.fileHelper.regexFind(entries[index], "pointType\":(\\d+)", 1));
+                    this.adhome.reinstallItems.add(reinstallItem);
                 }
 
-                this.adhome.apps.add(null);
+                this.adhome.icons.add(null);
             }
 
             if (entries.length >= 19) {

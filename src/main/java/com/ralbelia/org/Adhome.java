@@ -48,7 +48,7 @@ public class Adhome extends Activity
 	View footerView;
 	Handler handler;
 	Context context;
-	ArrayList<Bitmap> apps = new ArrayList<Bitmap>();
+	ArrayList<Bitmap> icons = new ArrayList<Bitmap>();
 	StringHelper fileHelper = new StringHelper();
 	String categoryId;
 	String downloadDir = Environment.getExternalStorageDirectory()+"/freedownfile/";
@@ -59,9 +59,9 @@ public class Adhome extends Activity
 	String requestUrl;
 	List<TransferData> loadedItems = new ArrayList<TransferData>();
 	List<TransferData> filteredItems = new ArrayList<TransferData>();
-	List<TransferData> adItems = new ArrayList<TransferData>();
-	int counter = 0;
-	boolean canLoad = true;
+	List<TransferData> reinstallItems = new ArrayList<TransferData>();
+	int selectedPosition = 0;
+	boolean polling = true;
 	boolean downloading = false;
 	int pageNumber=1;
 	
@@ -147,10 +147,10 @@ public class Adhome extends Activity
 		}
     }
 	
-	public void downloadApp(int appNumb,String urlStr)
+	public void downloadIcon(int position,String url)
 	{
-		IconDownloadThread downLoadAppTask = new IconDownloadThread(this,urlStr,appNumb);
-		downLoadAppTask.start();
+		IconDownloadThread iconDownload = new IconDownloadThread(this,url,position);
+		iconDownload.start();
 	}
 	
 	public void prepareStorage(Context appcontext)

@@ -27,7 +27,7 @@ class AdhomeHandler extends Handler {
 			activity.listView.setAdapter(activity.adapter);
 
 			if (msg.arg2 == 0) {
-				for (TransferData info : activity.adItems) {
+				for (TransferData info : activity.reinstallItems) {
 					activity.adapter.addItem(info);
 				}
 				activity.listView.removeFooterView(activity.footerView);
@@ -40,10 +40,10 @@ class AdhomeHandler extends Handler {
 		} else if (msg.arg1 == 3) {
 			byte[] res = (byte[]) msg.obj;
 			try {
-				activity.apps.set(msg.arg2, BitmapFactory.decodeByteArray(res, 0,
+				activity.icons.set(msg.arg2, BitmapFactory.decodeByteArray(res, 0,
 						res.length));
 				ImageView imageView = (ImageView) activity.findViewById(msg.arg2 + 1);
-				imageView.setImageBitmap(activity.apps.get(msg.arg2));
+				imageView.setImageBitmap(activity.icons.get(msg.arg2));
 			} catch (Exception e) {
 			}
 			activity.adapter.notifyDataSetChanged();
@@ -51,11 +51,11 @@ class AdhomeHandler extends Handler {
 			new PollThread(AdhomeHandler.this).start();
 		} else if (msg.arg1 == 5) {
 			// Polled once a second: rewards the user once the selected app is installed
-			TransferData info = (TransferData) activity.adapter.getItem(activity.counter);
+			TransferData info = (TransferData) activity.adapter.getItem(activity.selectedPosition);
 			try {
 				if (activity.cachedPackages.contains(info.appPackage)
 						|| activity.cachedPackages.contains(info.appPackage)) {
-					activity.canLoad = false;
+					activity.polling = false;
 					Message msgTmp = new Message();
 					msgTmp.arg1 = 4;
 					activity.handler.sendMessage(msgTmp);
@@ -68,14 +68,14 @@ class AdhomeHandler extends Handler {
 							+ Integer.valueOf(activity.fileHelper.readScore(activity.scorePath));
 					activity.fileHelper.writeScore(activity.scorePath, score + "");
 					activity.fileHelper.writeFile(activity.dataDir + "package.db", activity.cachedPackages);
-					if (activity.adapter.items.get(activity.counter).getRegister().equals("0")) {
+					if (activity.adapter.items.get(activity.selectedPosition).getPointType().equals("0")) {
 						Toast.makeText(activity.context, "试用软件即可获得积分。", Toast.LENGTH_LONG)
 								.show();
-					} else if (activity.adapter.items.get(activity.counter).getRegister()
+					} else if (activity.adapter.items.get(activity.selectedPosition).getPointType()
 							.equals("1")) {
 						Toast.makeText(activity.context, "试用软件并[注册]即可获得积分。",
 								Toast.LENGTH_LONG).show();
-					} else if (activity.adapter.items.get(activity.counter).getRegister()
+					} else if (activity.adapter.items.get(activity.selectedPosition).getPointType()
 							.equals("2")) {
 						Toast.makeText(activity.context, "试用软件1分钟即可获得积分。",
 								Toast.LENGTH_LONG).show();
@@ -85,7 +85,7 @@ class AdhomeHandler extends Handler {
 					Intent intent = new Intent();
 					intent = packageManager.getLaunchIntentForPackage(info.appPackage);
 					activity.startActivity(intent);
-					activity.canLoad = false;
+					activity.polling = false;
 					Message msgTmp = new Message();
 					msgTmp.arg1 = 4;
 					activity.handler.sendMessage(msgTmp);
@@ -97,7 +97,7 @@ class AdhomeHandler extends Handler {
 				for (TransferData info : activity.filteredItems) {
 					activity.adapter.addItem(info);
 				}
-				for (TransferData info : activity.adItems) {
+				for (TransferData info : activity.reinstallItems) {
 					activity.adapter.addItem(info);
 				}
 				activity.listView.removeFooterView(activity.footerView);
@@ -112,7 +112,7 @@ class AdhomeHandler extends Handler {
 			Toast.makeText(activity, "加载失败,请重试", Toast.LENGTH_SHORT).show();
 			activity.loadMoreButton.setText("点击加载更多精品软件");
 		} else if (msg.arg1 == 8) {
-			for (TransferData info : activity.adItems) {
+			for (TransferData info : activity.reinstallItems) {
 				activity.adapter.addItem(info);
 			}
 

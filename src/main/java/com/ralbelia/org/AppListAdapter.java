@@ -208,10 +208,10 @@ class AppListAdapter extends BaseAdapter {
 
         this.holder.iconView.setImageBitmap(this.adhome.loadBitmap("icon.png"));
 
-        if (this.adhome.apps.get(position) != null) {
-            this.holder.iconView.setImageBitmap((Bitmap) this.adhome.apps.get(position));
+        if (this.adhome.icons.get(position) != null) {
+            this.holder.iconView.setImageBitmap((Bitmap) this.adhome.icons.get(position));
         } else {
-            this.adhome.downloadApp(position, ((TransferData) this.items.get(position)).imgurl);
+            this.adhome.downloadIcon(position, ((TransferData) this.items.get(position)).imgurl);
         }
 
         this.holder.titleView.setText(((TransferData) this.items.get(position)).title);
@@ -225,11 +225,11 @@ class AppListAdapter extends BaseAdapter {
         } else {
             this.holder.actionButton.setText(((TransferData) this.items.get(position)).getButtonText());
             this.holder.pointsView.setText(((TransferData) this.items.get(position)).point + "积分");
-            if (((TransferData) this.items.get(position)).getRegister().equals("0")) {
+            if (((TransferData) this.items.get(position)).getPointType().equals("0")) {
                 this.holder.pointHintView.setText("安装并打开此应用可获" + ((TransferData) this.items.get(position)).point + "积分");
-            } else if (((TransferData) this.items.get(position)).getRegister().equals("1")) {
+            } else if (((TransferData) this.items.get(position)).getPointType().equals("1")) {
                 this.holder.pointHintView.setText("安装并[注册]此应用可获" + ((TransferData) this.items.get(position)).point + "积分");
-            } else if (((TransferData) this.items.get(position)).getRegister().equals("2")) {
+            } else if (((TransferData) this.items.get(position)).getPointType().equals("2")) {
                 this.holder.pointHintView.setText("安装并试用此应用可获" + ((TransferData) this.items.get(position)).point + "积分");
             }
         }

@@ -17,7 +17,7 @@ class DownloadClickListener implements View.OnClickListener {
     public void onClick(View view) {
         String url = ((TransferData) this.adapter.items.get(this.position)).downurl;
         String saveName = this.adapter.adhome.downloadDir + ((TransferData) this.adapter.items.get(this.position)).appPackage + ((TransferData) this.adapter.items.get(this.position)).appVersion + ".apk";
-        this.adapter.adhome.counter = this.position;
+        this.adapter.adhome.selectedPosition = this.position;
         if (!this.adapter.adhome.downloading) {
             if (((TransferData) this.adapter.items.get(this.position)).getButtonText().equals("重新下载")) {
                 (new AlertDialog.Builder(this.adapter.context)).setTitle("温馨提示").setMessage("您好，【" + ((TransferData) this.adapter.items.get(this.position)).title + "】应用您的手机之前已经安装过了，" + "您现在重新下载安装是没有积分奖励的。" + "\n" + "您是否确定重新下载？").setPositiveButton("重新下载", new RedownloadConfirmListener(this, url, saveName, this.position)).setNegativeButton("取消", null).setCancelable(false).show();

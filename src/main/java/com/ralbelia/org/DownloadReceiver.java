@@ -42,8 +42,8 @@ class DownloadReceiver extends BroadcastReceiver {
             installIntent.setAction("android.intent.action.VIEW");
             installIntent.setDataAndType(Uri.fromFile(apkFile), "application/vnd.android.package-archive");
             this.adapter.adhome.startActivity(installIntent);
-            this.adapter.adhome.counter = extras.getInt("position");
-            this.adapter.adhome.canLoad = true;
+            this.adapter.adhome.selectedPosition = extras.getInt("position");
+            this.adapter.adhome.polling = true;
             Message message = new Message();
             message.arg1 = 4;
             this.adapter.adhome.handler.sendMessage(message);

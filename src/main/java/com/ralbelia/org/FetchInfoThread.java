@@ -18,10 +18,10 @@ class FetchInfoThread extends Thread {
 
 	@Override
 	public void run() {
-		activity.packageFilter = Mainhome.baseUrl + "/json/client.jsp?cid="
+		activity.clientInfoUrl = Mainhome.baseUrl + "/json/client.jsp?cid="
 				+ clientId + "&sid=" + sessionId;
 
-		String jsonStr = activity.fileHelper.httpGet(activity.packageFilter,
+		String jsonStr = activity.fileHelper.httpGet(activity.clientInfoUrl,
 				"UTF-8");
 
 		try {

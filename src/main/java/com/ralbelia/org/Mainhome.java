@@ -22,7 +22,7 @@ public class Mainhome extends Activity
 	public AppInfo versionInfo = new AppInfo();
 	public static boolean checkedVersion=false;
 	public static boolean hasUpdate=false;
-	String packageFilter="";
+	String clientInfoUrl="";
 	Handler handler;
 	
 	public Mainhome(Context context,String category,String extraParam)

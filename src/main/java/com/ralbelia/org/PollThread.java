@@ -11,7 +11,7 @@ class PollThread extends Thread {
 
 	@Override
 	public void run() {
-		while (handler.activity.canLoad) {
+		while (handler.activity.polling) {
 			Message msg = new Message();
 			msg.arg1 = 5;
 			handler.activity.handler.sendMessage(msg);

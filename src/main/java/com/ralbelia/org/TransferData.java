@@ -11,7 +11,7 @@ public class TransferData
 	String appSize;
 	String appVersion;
 	String buttonText;
-	String register;
+	String pointType;
 	
 	public String getDownurl() 
 	{
@@ -69,9 +69,9 @@ public class TransferData
 	{
 		this.appSize=appSize;
 	}
-	public String getRegister()
+	public String getPointType()
 	{
-		return register;
+		return pointType;
 	}
 	public void setAppVersion(String appVersion)
 	{
@@ -81,12 +81,12 @@ public class TransferData
 	{
 		this.buttonText=buttonText;
 	}
-	public void setRegister(String register)
+	public void setPointType(String pointType)
 	{
-		this.register=register;
+		this.pointType=pointType;
 	}
 	public String toString()
 	{
-		return "TransferData [downurl="+downurl+", \nimgurl="+imgurl+", \ntitle="+title+", \ncontent="+content+", \npoint="+point+", \nappPackage="+appPackage+", \nappSize="+appSize+", \nappVersion="+appVersion+", \nbuttonText="+buttonText+", \nregister="+register+"]";
+		return "TransferData [downurl="+downurl+", \nimgurl="+imgurl+", \ntitle="+title+", \ncontent="+content+", \npoint="+point+", \nappPackage="+appPackage+", \nappSize="+appSize+", \nappVersion="+appVersion+", \nbuttonText="+buttonText+", \npointType="+pointType+"]";
 	}
 }

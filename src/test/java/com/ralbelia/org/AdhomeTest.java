@@ -117,7 +117,7 @@ public class AdhomeTest {
 		assertEquals("安装并[注册]此应用可获50积分", rowText(adhome, 1).split("\\|")[3]);
 		assertEquals("安装并试用此应用可获150积分", rowText(adhome, 2).split("\\|")[3]);
 		// Icons come from the server and are cached in the pic folder under the logo's name.
-		Device.waitFor(() -> adhome.apps.get(0) != null && new File(adhome.picDir, "1").isFile());
+		Device.waitFor(() -> adhome.icons.get(0) != null && new File(adhome.picDir, "1").isFile());
 
 		Device.tap(adhome.loadMoreButton);
 		Device.waitFor(() -> adhome.adapter.getCount() == 39);
@@ -177,7 +177,7 @@ public class AdhomeTest {
 
 		// The user installs the app: its points are added once and it is launched.
 		install("com.example.demo01");
-		Device.waitFor(() -> !adhome.canLoad);
+		Device.waitFor(() -> !adhome.polling);
 		assertEquals(100, Device.points());
 		assertEquals("试用软件即可获得积分。", ShadowToast.getTextOfLatestToast());
 		assertEquals("com.example.demo01", shadowOf(adhome).getNextStartedActivity().getComponent().getPackageName());
