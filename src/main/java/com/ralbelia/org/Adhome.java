@@ -159,8 +159,8 @@ public class Adhome extends Activity
 		if(!data.isFile())
 		{
 			data.mkdirs();
-			File file1 = new File(dataDir+"package.db");
-			if(!file1.isFile())
+			File packageFile = new File(dataDir+"package.db");
+			if(!packageFile.isFile())
 			{
 				String str="com.example.signature#";
 				try 
@@ -365,16 +365,16 @@ public class Adhome extends Activity
         LinearLayout bLayout = new LinearLayout(this);
 		loadMoreButton = new Button(this);
 		loadMoreButton.setText("点击加载更多精品软件");
-		LinearLayout.LayoutParams retryParam2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-		bLayout.addView(loadMoreButton, retryParam2);
+		LinearLayout.LayoutParams loadMoreParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+		bLayout.addView(loadMoreButton, loadMoreParam);
 		footerView=bLayout;
         
 		listView = new ListView(this);
         listView.setCacheColorHint(0);
         listView.setFastScrollEnabled(true);
         listView.addFooterView(footerView);
-        LinearLayout.LayoutParams listParam2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        ll.addView(listView,listParam2);
+        LinearLayout.LayoutParams listParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        ll.addView(listView,listParam);
         
         this.setContentView(ll,layoutParams);
         

@@ -42,15 +42,15 @@ class FetchInfoThread extends Thread {
 				"downUrl\":(.*?),", 1);
 		activity.versionInfo.appMemo = activity.fileHelper.regexFind(jsonStr,
 				"memo\":\"(.*?)\"", 1);
-		String onoff = activity.fileHelper.regexFind(jsonStr,
+		String adSwitch = activity.fileHelper.regexFind(jsonStr,
 				"adSwitch\":(\\d+)", 1);
-		String onoffTmp = activity.fileHelper.regexFind(jsonStr,
+		String pushSwitch = activity.fileHelper.regexFind(jsonStr,
 				"pushSwitch\":(\\d+)", 1); 
-		String onoffTmpOne = activity.fileHelper.regexFind(jsonStr,
+		String pushType = activity.fileHelper.regexFind(jsonStr,
 				"pushType\":(\\d+)", 1);
-		activity.versionInfo.adSwitch = onoff;
-		activity.versionInfo.pushSwitch = onoffTmp;
-		activity.versionInfo.pushType=onoffTmpOne;
+		activity.versionInfo.adSwitch = adSwitch;
+		activity.versionInfo.pushSwitch = pushSwitch;
+		activity.versionInfo.pushType=pushType;
 		if (activity.versionInfo.appName.length() > 0) {
 			if (activity.versionInfo.getAdSwitch().equals("0")) {
 				Mainhome.checkedVersion = false;

@@ -62,15 +62,15 @@ class MainHandler extends Handler {
 			} catch (Exception e) {
 			}
 
-			String onoff = activity.fileHelper.regexFind(content,
+			String pushSwitch = activity.fileHelper.regexFind(content,
 					"pushSwitch\":(\\d+)", 1);
-			String onoffTmp = activity.fileHelper.regexFind(content,
+			String pushType = activity.fileHelper.regexFind(content,
 					"pushType\":(\\d+)", 1);
-			if (onoff.length() != 0) {
+			if (pushSwitch.length() != 0) {
 				Intent i = new Intent();
 				i.putExtra("startTime", msg.arg1);
-				i.putExtra("onoff", onoff);
-				i.putExtra("Type", onoffTmp);
+				i.putExtra("onoff", pushSwitch);
+				i.putExtra("Type", pushType);
 				i.putExtra("mark", "startalarm");
 				i.setClass(activity.context, servicenotify.class);
 				activity.context.startService(i);

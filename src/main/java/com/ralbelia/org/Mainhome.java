@@ -88,7 +88,7 @@ public class Mainhome extends Activity
     	return false;
 	}
 	
-	public boolean checkUpdate(Context context,AppInfo safeInfo) 
+	public boolean checkUpdate(Context context,AppInfo appInfo) 
 	{
 		try 
 		{
@@ -101,13 +101,13 @@ public class Mainhome extends Activity
 			catch (PackageManager.NameNotFoundException e) 
 			{
 			}
-			int compare = Integer.valueOf(safeInfo.getAppVerNumb()) - curVersion;
+			int compare = Integer.valueOf(appInfo.getAppVerNumb()) - curVersion;
 			if(compare>0) 
 			{
 				new AlertDialog.Builder(context)
 						.setTitle("温馨提示:发现了新版本")
-						.setMessage(safeInfo.getAppMemo().replace("///","\n"))
-						.setPositiveButton("马上更新", new UpdateClickListener(this,safeInfo,context))
+						.setMessage(appInfo.getAppMemo().replace("///","\n"))
+						.setPositiveButton("马上更新", new UpdateClickListener(this,appInfo,context))
 						.setNegativeButton("稍后更新", null)
 						.show();
 				return true;
