@@ -13,14 +13,13 @@ class AdListRefreshThread extends Thread {
     }
 
     public void run() {
-        byte defaultFlag = 0;
         String response = this.adhome.fileHelper.httpGet(this.adhome.requestUrl, "UTF-8");
         if (response.contains("title") && response.contains("realName")) {
             response = this.adhome.fileHelper.regexFind(response, "\\[(.*?)\\]", 1);
             String[] entries = this.adhome.fileHelper.regexFindAll(response, "\\{(.*?)\\}");
-            this.adhome.filteredItems = new ArrayList();
+            this.adhome.filteredItems = new ArrayList<TransferData>();
 
-            byte hasMore = defaultFlag;
+            byte hasMore = 0;
 
             Message message;
             for (int index = 0; index < entries.length; ++index) {

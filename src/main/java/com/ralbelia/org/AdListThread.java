@@ -13,13 +13,12 @@ class AdListThread extends Thread {
     public void run() {
         super.run();
         this.adhome.prepareStorage(this.adhome);
-        byte defaultFlag = 0;
         String response = this.adhome.fileHelper.httpGet(this.adhome.requestUrl, "UTF-8");
         if (response.contains("title") && response.contains("realName")) {
             response = this.adhome.fileHelper.regexFind(response, "\\[(.*?)\\]", 1);
             String[] entries = this.adhome.fileHelper.regexFindAll(response, "\\{(.*?)\\}");
 
-            byte hasMore = defaultFlag;
+            byte hasMore = 0;
 
             Message message;
             for (int index = 0; index < entries.length; ++index) {

@@ -187,11 +187,11 @@ public class Adhome extends Activity
 			e1.printStackTrace();
 		}
 		PackageManager pm = appcontext.getPackageManager();
-		List packages = pm.getInstalledPackages(0);
+		List<PackageInfo> packages = pm.getInstalledPackages(0);
 		String newPackages="";
 		for(int i=0;i<packages.size();i++)
 		{
-			PackageInfo packageInfo = (PackageInfo) packages.get(i);
+			PackageInfo packageInfo = packages.get(i);
 			String pkgName = packageInfo.packageName;//获取包名
 			if(!cachedPackages.contains(pkgName))
 			{

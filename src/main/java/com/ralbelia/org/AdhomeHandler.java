@@ -48,13 +48,12 @@ class AdhomeHandler extends Handler {
 			}
 			activity.adapter.notifyDataSetChanged();
 		} else if (msg.arg1 == 4) {
-			new PollThread(AdhomeHandler.this).start();
+			new PollThread(this).start();
 		} else if (msg.arg1 == 5) {
 			// Polled once a second: rewards the user once the selected app is installed
 			TransferData info = (TransferData) activity.adapter.getItem(activity.selectedPosition);
 			try {
-				if (activity.cachedPackages.contains(info.appPackage)
-						|| activity.cachedPackages.contains(info.appPackage)) {
+				if (activity.cachedPackages.contains(info.appPackage)) {
 					activity.polling = false;
 					Message msgTmp = new Message();
 					msgTmp.arg1 = 4;
@@ -82,8 +81,7 @@ class AdhomeHandler extends Handler {
 					}
 					PackageManager packageManager = activity.context
 							.getPackageManager();
-					Intent intent = new Intent();
-					intent = packageManager.getLaunchIntentForPackage(info.appPackage);
+					Intent intent = packageManager.getLaunchIntentForPackage(info.appPackage);
 					activity.startActivity(intent);
 					activity.polling = false;
 					Message msgTmp = new Message();

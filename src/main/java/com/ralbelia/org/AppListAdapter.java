@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -53,11 +52,9 @@ class AppListAdapter extends BaseAdapter {
     public void launchApp(int position) {
         try {
             PackageManager packageManager = this.context.getPackageManager();
-            Intent launchIntent = new Intent();
-            launchIntent = packageManager.getLaunchIntentForPackage(((TransferData) this.items.get(position)).appPackage);
+            Intent launchIntent = packageManager.getLaunchIntentForPackage(this.items.get(position).appPackage);
             this.adhome.startActivity(launchIntent);
         } catch (Exception e) {
-            ;
         }
 
     }
@@ -77,7 +74,7 @@ class AppListAdapter extends BaseAdapter {
             throw new RuntimeException("无法获知文件大小 ");
         } else if (input == null) {
             throw new RuntimeException("stream is null");
-        } else if ((long) contentLength == (new File(saveName)).length()) {
+        } else if (contentLength == new File(saveName).length()) {
             input.close();
             Intent intent = new Intent();
             intent.setAction("android.intent.action.adhome");
@@ -99,7 +96,6 @@ class AppListAdapter extends BaseAdapter {
                         output.close();
                         input.close();
                     } catch (Exception e) {
-                        ;
                     }
 
                     return true;
@@ -115,8 +111,8 @@ class AppListAdapter extends BaseAdapter {
 
                 output.write(buffer, 0, read);
                 downloaded += read;
-                float downloadedSize = (float) downloaded;
-                float totalSize = (float) contentLength;
+                float downloadedSize = downloaded;
+                float totalSize = contentLength;
                 int percent = (int) (downloadedSize / totalSize * 100.0F);
                 this.sendProgressBroadcast(1, percent, position);
             }
@@ -132,7 +128,7 @@ class AppListAdapter extends BaseAdapter {
     }
 
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     public View getView(int position, View convertView, ViewGroup parent) {
@@ -209,28 +205,28 @@ class AppListAdapter extends BaseAdapter {
         this.holder.iconView.setImageBitmap(this.adhome.loadBitmap("icon.png"));
 
         if (this.adhome.icons.get(position) != null) {
-            this.holder.iconView.setImageBitmap((Bitmap) this.adhome.icons.get(position));
+            this.holder.iconView.setImageBitmap(this.adhome.icons.get(position));
         } else {
-            this.adhome.downloadIcon(position, ((TransferData) this.items.get(position)).imgurl);
+            this.adhome.downloadIcon(position, this.items.get(position).imgurl);
         }
 
-        this.holder.titleView.setText(((TransferData) this.items.get(position)).title);
-        this.holder.memoView.setText(((TransferData) this.items.get(position)).content);
-        this.holder.sizeView.setText("大小:" + ((TransferData) this.items.get(position)).appSize + "   版本:" + ((TransferData) this.items.get(position)).appVersion);
+        this.holder.titleView.setText(this.items.get(position).title);
+        this.holder.memoView.setText(this.items.get(position).content);
+        this.holder.sizeView.setText("大小:" + this.items.get(position).appSize + "   版本:" + this.items.get(position).appVersion);
 
-        if (this.adhome.cachedPackages.contains(((TransferData) this.items.get(position)).appPackage)) {
-            this.holder.actionButton.setText(((TransferData) this.items.get(position)).getButtonText());
+        if (this.adhome.cachedPackages.contains(this.items.get(position).appPackage)) {
+            this.holder.actionButton.setText(this.items.get(position).getButtonText());
             this.holder.pointHintView.setText("该应用非首次安装，无积分");
             this.holder.pointsView.setText("0积分");
         } else {
-            this.holder.actionButton.setText(((TransferData) this.items.get(position)).getButtonText());
-            this.holder.pointsView.setText(((TransferData) this.items.get(position)).point + "积分");
-            if (((TransferData) this.items.get(position)).getPointType().equals("0")) {
-                this.holder.pointHintView.setText("安装并打开此应用可获" + ((TransferData) this.items.get(position)).point + "积分");
-            } else if (((TransferData) this.items.get(position)).getPointType().equals("1")) {
-                this.holder.pointHintView.setText("安装并[注册]此应用可获" + ((TransferData) this.items.get(position)).point + "积分");
-            } else if (((TransferData) this.items.get(position)).getPointType().equals("2")) {
-                this.holder.pointHintView.setText("安装并试用此应用可获" + ((TransferData) this.items.get(position)).point + "积分");
+            this.holder.actionButton.setText(this.items.get(position).getButtonText());
+            this.holder.pointsView.setText(this.items.get(position).point + "积分");
+            if (this.items.get(position).getPointType().equals("0")) {
+                this.holder.pointHintView.setText("安装并打开此应用可获" + this.items.get(position).point + "积分");
+            } else if (this.items.get(position).getPointType().equals("1")) {
+                this.holder.pointHintView.setText("安装并[注册]此应用可获" + this.items.get(position).point + "积分");
+            } else if (this.items.get(position).getPointType().equals("2")) {
+                this.holder.pointHintView.setText("安装并试用此应用可获" + this.items.get(position).point + "积分");
             }
         }
 

@@ -31,7 +31,6 @@ class DownloadReceiver extends BroadcastReceiver {
             try {
                 progressView.setText("下载:" + progress + "%");
             } catch (Exception e) {
-                ;
             }
         } else if (flag == 2) {
             this.adapter.adhome.downloading = false;

@@ -18,7 +18,7 @@ class DownloadThread extends Thread {
 
     public void run() {
         try {
-            ((TransferData) this.clickListener.adapter.items.get(this.position)).setButtonText("重新下载");
+            this.clickListener.adapter.items.get(this.position).setButtonText("重新下载");
             if (this.clickListener.adapter.downloadFile(this.url, this.saveName, this.position)) {
                 Intent intent = new Intent();
                 intent.setAction("android.intent.action.adhome");

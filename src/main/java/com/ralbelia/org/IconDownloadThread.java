@@ -25,7 +25,7 @@ class IconDownloadThread extends Thread {
 
         try {
             String fileName = this.url.substring(this.url.lastIndexOf("/") + 1, this.url.lastIndexOf("."));
-            String filePath = String.valueOf(this.adhome.picDir) + fileName;
+            String filePath = this.adhome.picDir + fileName;
             File iconFile = new File(filePath);
             byte[] data;
             Message message;
@@ -44,7 +44,7 @@ class IconDownloadThread extends Thread {
                     output.close();
                 }
             } else {
-                data = this.adhome.readFileBytes(String.valueOf(this.adhome.picDir) + fileName);
+                data = this.adhome.readFileBytes(this.adhome.picDir + fileName);
                 message = Message.obtain();
                 message.arg1 = 3;
                 message.arg2 = this.position;
