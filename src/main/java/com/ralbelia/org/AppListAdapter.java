@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -139,55 +140,55 @@ class AppListAdapter extends BaseAdapter {
             this.holder.iconView.setPadding(2, 0, 0, 0);
             this.holder.iconView.setId(position + 1);
             RelativeLayout.LayoutParams iconParams = new RelativeLayout.LayoutParams(72, 72);
-            iconParams.addRule(9, -1);
-            iconParams.addRule(15, -1);
+            iconParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+            iconParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
             this.holder.rootLayout.addView(this.holder.iconView, iconParams);
             this.holder.textContainer = new LinearLayout(this.context);
-            this.holder.textContainer.setOrientation(1);
+            this.holder.textContainer.setOrientation(LinearLayout.VERTICAL);
 
-            RelativeLayout.LayoutParams textParams = new RelativeLayout.LayoutParams(-2, -2);
-            textParams.addRule(1, position + 1);
+            RelativeLayout.LayoutParams textParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+            textParams.addRule(RelativeLayout.RIGHT_OF, position + 1);
             this.holder.rootLayout.addView(this.holder.textContainer, textParams);
             this.holder.titleView = new TextView(this.context);
             this.holder.titleView.setTextSize(14.0F);
-            this.holder.titleView.setTextColor(-16777216);
+            this.holder.titleView.setTextColor(Color.BLACK);
             this.holder.titleView.setFocusable(true);
 
-            LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             this.holder.textContainer.addView(this.holder.titleView, titleParams);
             this.holder.memoView = new TextView(this.context);
             this.holder.memoView.setTextSize(12.0F);
-            this.holder.memoView.setTextColor(-7829368);
+            this.holder.memoView.setTextColor(Color.GRAY);
 
-            LinearLayout.LayoutParams memoParams = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams memoParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             this.holder.textContainer.addView(this.holder.memoView, memoParams);
             this.holder.sizeView = new TextView(this.context);
             this.holder.sizeView.setTextSize(12.0F);
-            this.holder.sizeView.setTextColor(-7829368);
+            this.holder.sizeView.setTextColor(Color.GRAY);
 
-            LinearLayout.LayoutParams sizeParams = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams sizeParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             this.holder.textContainer.addView(this.holder.sizeView, sizeParams);
             this.holder.pointHintView = new TextView(this.context);
             this.holder.pointHintView.setTextSize(12.0F);
-            this.holder.pointHintView.setTextColor(-65536);
+            this.holder.pointHintView.setTextColor(Color.RED);
 
-            LinearLayout.LayoutParams hintParams = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams hintParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             this.holder.textContainer.addView(this.holder.pointHintView, hintParams);
             this.holder.buttonContainer = new LinearLayout(this.context);
-            this.holder.buttonContainer.setOrientation(1);
+            this.holder.buttonContainer.setOrientation(LinearLayout.VERTICAL);
 
-            RelativeLayout.LayoutParams buttonContainerParams = new RelativeLayout.LayoutParams(-2, -2);
-            buttonContainerParams.addRule(11, -1);
+            RelativeLayout.LayoutParams buttonContainerParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+            buttonContainerParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
             this.holder.rootLayout.addView(this.holder.buttonContainer, buttonContainerParams);
             this.holder.actionButton = new Button(this.context);
 
-            LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             this.holder.buttonContainer.addView(this.holder.actionButton, buttonParams);
             this.holder.pointsView = new TextView(this.context);
-            this.holder.pointsView.setTextColor(-65536);
+            this.holder.pointsView.setTextColor(Color.RED);
             this.holder.pointsView.setTextSize(15.0F);
 
-            LinearLayout.LayoutParams pointsParams = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams pointsParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             this.holder.buttonContainer.addView(this.holder.pointsView, pointsParams);
             convertView = this.holder.rootLayout;
             convertView.setTag(this.holder);
@@ -197,7 +198,7 @@ class AppListAdapter extends BaseAdapter {
         }
 
         if (position % 2 == 0) {
-            convertView.setBackgroundColor(-1);
+            convertView.setBackgroundColor(Color.WHITE);
         } else {
             convertView.setBackgroundColor(-1117706);
         }

@@ -37,8 +37,8 @@ class DownloadReceiver extends BroadcastReceiver {
             String saveName = extras.getString("saveName");
             File apkFile = new File(saveName);
             Intent installIntent = new Intent();
-            installIntent.addFlags(268435456);
-            installIntent.setAction("android.intent.action.VIEW");
+            installIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            installIntent.setAction(Intent.ACTION_VIEW);
             installIntent.setDataAndType(Uri.fromFile(apkFile), "application/vnd.android.package-archive");
             this.adapter.adhome.startActivity(installIntent);
             this.adapter.adhome.selectedPosition = extras.getInt("position");
@@ -48,7 +48,7 @@ class DownloadReceiver extends BroadcastReceiver {
             this.adapter.adhome.handler.sendMessage(message);
         } else if (flag == 3) {
             this.adapter.adhome.downloading = false;
-            Toast.makeText(this.adapter.context, "下载失败，原因:" + extras.getString("error"), 1).show();
+            Toast.makeText(this.adapter.context, "下载失败，原因:" + extras.getString("error"), Toast.LENGTH_LONG).show();
         }
 
     }
